@@ -185,7 +185,7 @@ public class MSAccessImport {
 					if(new Integer(valores_ficheros[index].toString()).intValue() > 0 && ((byte[]) valores_ficheros[index + 1]).length > 0) {
 						index++;
 						ps.setCharacterStream(index, new StringReader(byteArrayToHexString(((byte[]) valores_ficheros[index]))),
-								((byte[]) valores_ficheros[index]).length);
+								byteArrayToHexString((byte[]) valores_ficheros[index]).length());
 					} else {
 						index++;
 						ps.setNull(index, Types.VARCHAR);
