@@ -75,6 +75,37 @@ public class LauncherTest {
 		assertEquals("Exit Code: 2\nMessage: No se ha encontrado la BBDD Access en la ruta indicada", leer(resultado));
 	}
 
+	@Test
+	public void conInstalacionCopiaTodasLasTablasConSuPais() throws Exception {
+		File instalacion = carpeta.newFolder("softmagister");
+		JarOutputStream jar = new JarOutputStream(new FileOutputStream(new File(instalacion, "softmagister.jar")));
+		jar.putNextEntry(new ZipEntry("client_config.xml"));
+		jar.write(("<config>\n<!-- <registerServlet url=\"http://localhost/softmagister20?country=FR\"/> -->\n"
+				+ "<registerServlet url=\"http://localhost/softmagister20?country=IT\"/>\n</config>\n").getBytes());
+		jar.close();
+		File registro = carpeta.newFile("registro.txt");
+		PrintWriter pw = new PrintWriter(registro);
+		pw.println("HKLM\\SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\softmagister 3.1\tUninstallString\t"
+				+ "\"/usr/bin/java\" -jar \"" + instalacion + "/uninstaller/uninstaller.jar\"");
+		pw.close();
+
+		File mdb = copiarPlantilla();
+		assertEquals(0, lanzar(registro, mdb.getPath()));
+		assertEquals("Exit Code: 0\nMessage: OK", leer(new File(carpeta.getRoot(), "resultado_migracion.txt")));
+		assertFalse(new File(carpeta.getRoot(), "migracion_1.mdb").exists());
+
+		Connection con = DriverManager.getConnection("jdbc:ucanaccess://" + mdb);
+		for (String tabla : Launcher.tablas) {
+			assertEquals(tabla, "1;2", consulta(con, "SELECT * FROM " + tabla));
+		}
+		assertEquals("32;32", consulta(con, "SELECT numPortalEmagister FROM centros"));
+		assertEquals("2;2", consulta(con, "SELECT strVersion FROM centros"));
+		assertEquals("32;32", consulta(con, "SELECT pais_origen FROM cupones"));
+		assertEquals("s3cr'eto;clave", consulta(con, "SELECT password2 FROM usuarios"));
+		assertEquals("9;9", consulta(con, "SELECT id_centro FROM sys_parameters"));
+		con.close();
+	}
+
 	private File copiarPlantilla() throws Exception {
 		File mdb = new File(carpeta.getRoot(), "migracion.mdb");
 		Files.copy(new File("db/plantilla.mdb").toPath(), mdb.toPath());
