@@ -184,8 +184,8 @@ public class MSAccessImport {
 					ps.setInt(index, new Integer(valores_ficheros[index].toString()));
 					if(new Integer(valores_ficheros[index].toString()).intValue() > 0 && ((byte[]) valores_ficheros[index + 1]).length > 0) {
 						index++;
-						ps.setCharacterStream(index, new StringReader(byteArrayToHexString(((byte[]) valores_ficheros[index]))),
-								byteArrayToHexString((byte[]) valores_ficheros[index]).length());
+						String hex = byteArrayToHexString(((byte[]) valores_ficheros[index]));
+						ps.setCharacterStream(index, new StringReader(hex), hex.length());
 					} else {
 						index++;
 						ps.setNull(index, Types.VARCHAR);
