@@ -33,7 +33,7 @@ public class MSAccessImport {
 						String column = rs.getMetaData().getColumnName(counter);
 						if(query == null) {
 							if (obj != null && !"pais_origen".equalsIgnoreCase(column)) {
-								if (obj.toString().length() > 0) {
+								if (obj.toString().length() > 0 || "FICHEROS".equalsIgnoreCase(tabla)) {
 										if (obj.getClass().equals(String.class) || obj.getClass().equals(BigDecimal.class)) {
 											if (id_centro_gl != null && "SYS_PARAMETERS".equalsIgnoreCase(tabla) &&
 												"ID_CENTRO".equalsIgnoreCase(column)) {
@@ -91,7 +91,7 @@ public class MSAccessImport {
 							}
 						} else {
 							if (obj != null && !"pais_origen".equalsIgnoreCase(column)) {
-								if (obj.toString().length() > 0) {
+								if (obj.toString().length() > 0 || "FICHEROS".equalsIgnoreCase(tabla)) {
 										if (obj.getClass().equals(String.class) || obj.getClass().equals(BigDecimal.class)) {
 											if (id_centro_gl != null && "SYS_PARAMETERS".equalsIgnoreCase(tabla) &&
 												"ID_CENTRO".equalsIgnoreCase(column)) {
