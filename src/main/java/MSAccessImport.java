@@ -102,7 +102,7 @@ public class MSAccessImport {
 												query = new StringBuilder().append(query).append(",").append("'")
 														.append(obj.toString().replace("'", "''")).append("'").toString();
 												if ("FICHEROS".equalsIgnoreCase(tabla)) {
-													valores_ficheros[counter] = obj.toString().replace("'", "''");
+													valores_ficheros[counter] = obj.toString();
 											}
 										}
 									} else if (obj.getClass().equals(Date.class) || obj.getClass().equals(Timestamp.class)) {

@@ -103,6 +103,7 @@ public class LauncherTest {
 		assertEquals("32;32", consulta(con, "SELECT pais_origen FROM cupones"));
 		assertEquals("s3cr'eto;clave", consulta(con, "SELECT password2 FROM usuarios"));
 		assertEquals("9;9", consulta(con, "SELECT id_centro FROM sys_parameters"));
+		assertEquals("null;l'acte", consulta(con, "SELECT descripcion FROM ficheros"));
 		assertEquals("null;", consulta(con, "SELECT observaciones FROM ficheros"));
 		con.close();
 	}

@@ -6,7 +6,7 @@ INSERT INTO convocatorias VALUES (1, 1, '2024-01-09', 6), (2, 2, '2024-10-15', 2
 INSERT INTO cupones VALUES (1, 1, 1, '2024-02-01 10:00:00', 6), (2, 2, 2, '2024-02-02 11:00:00', 26);
 INSERT INTO cursos VALUES (1, 'Curso d''inglés', 12.50, 6), (2, 'Cours d''espagnol', 99.99, 26);
 INSERT INTO ficheros VALUES (1, 1, NULL, 'a.bin', 'bin', NULL, 5, X'abcdef0123', NULL, NULL, NULL, 'admin', 'admin', NULL, 6),
-	(2, 2, 'doc', 'b.txt', 'txt', 'text/plain', 3, X'616263', NULL, '', 7, 'admin', 'admin', 'x', 26);
+	(2, 2, 'l''acte', 'b.txt', 'txt', 'text/plain', 3, X'616263', NULL, '', 7, 'admin', 'admin', 'x', 26);
 INSERT INTO instalaciones VALUES (1, 1, 'Calle Mayor 1', 6), (2, 2, 'Rue de Rivoli 1', 26);
 INSERT INTO mails VALUES (1, 'Hola', 6), (2, 'Bonjour', 26);
 INSERT INTO mails_ficheros VALUES (1, 1), (2, 2);
