@@ -50,9 +50,9 @@ public class MSAccessImport {
 									} else if (obj.getClass().equals(Date.class) || obj.getClass().equals(Timestamp.class)) {
 										Calendar fecha = Calendar.getInstance();
 										if (obj.getClass().equals(Date.class)) {
-											fecha.setTime((Date) Date.class.cast(obj));
+											fecha.setTime((Date) obj);
 										} else {
-											fecha.setTime((Timestamp) Timestamp.class.cast(obj));
+											fecha.setTime((Timestamp) obj);
 										}
 										String fecha_valida = new StringBuilder().append(String.valueOf(fecha.get(Calendar.YEAR)))
 														.append("-").append(String.valueOf(fecha.get(Calendar.MONTH) + 1)).append("-")
@@ -108,9 +108,9 @@ public class MSAccessImport {
 									} else if (obj.getClass().equals(Date.class) || obj.getClass().equals(Timestamp.class)) {
 										Calendar fecha = Calendar.getInstance();
 										if (obj.getClass().equals(Date.class)) {
-											fecha.setTime((Date) Date.class.cast(obj));
+											fecha.setTime((Date) obj);
 										} else {
-											fecha.setTime((Timestamp) Timestamp.class.cast(obj));
+											fecha.setTime((Timestamp) obj);
 										}
 										String fecha_valida = new StringBuilder().append(String.valueOf(fecha.get(Calendar.YEAR)))
 														.append("-").append(String.valueOf(fecha.get(Calendar.MONTH) + 1)).append("-")
