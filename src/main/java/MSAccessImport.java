@@ -228,10 +228,8 @@ public class MSAccessImport {
 			
 	static String byteArrayToHexString(byte[] ba) {
 		StringBuffer sb = new StringBuffer(ba.length * 2);
-		byte[] bs = ba;
-		int length = ba.length;
-		for (int i = 0; i < length; i++) {
-			byte b = bs[i];
+		for (int i = 0; i < ba.length; i++) {
+			byte b = ba[i];
 			sb.append(convertDigit(b >> 4));
 			sb.append(convertDigit((b & 0xF)));
 		}
@@ -241,8 +239,8 @@ public class MSAccessImport {
 	private static char convertDigit(int value) {
 		value &= 0xF;
 		if (value >= 10) {
-			return (char) ((value - 10) + 97);
+			return (char) ((value - 10) + 'a');
 		}
-		return (char) (value + 48);
+		return (char) (value + '0');
 	}
 }
