@@ -118,8 +118,7 @@ public class Launcher {
 				int count_registros_centros = MySQLDumper.counterRegistrosTabla(conMySQL, "centros");
 				if(count_registros_centros > 1) {
 					for(int num_centro = 1; num_centro < count_registros_centros; num_centro++) {
-						String ruta_modificada = ruta_access;
-							File copia = new File(ruta_modificada.replace(".mdb", "_" + String.valueOf(num_centro) + ".mdb"));
+							File copia = new File(ruta_access.replace(".mdb", "_" + String.valueOf(num_centro) + ".mdb"));
 							try {
 								Utils.copiarFichero(new File(ruta_access), copia);
 							} catch (IOException e) {
