@@ -16,28 +16,28 @@ public class Utils {
 	private static final String REGQUERY_UTIL = "reg query ";
     private static final String REGSTR_TOKEN = "REG_SZ";
     
-    private static final String PERSONAL_FOLDER_CMD_10 = REGQUERY_UTIL +
+    private static final String SOFTMAGISTER_UNINSTALL_CMD_10 = REGQUERY_UTIL +
     "\"HKLM\\SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\softmagister 1.0\" /v UninstallString";
     
-    private static final String PERSONAL_FOLDER_CMD_11 = REGQUERY_UTIL +
+    private static final String SOFTMAGISTER_UNINSTALL_CMD_11 = REGQUERY_UTIL +
     "\"HKLM\\SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\softmagister 1.1\" /v UninstallString";
     
-    private static final String PERSONAL_FOLDER_CMD_12 = REGQUERY_UTIL +
+    private static final String SOFTMAGISTER_UNINSTALL_CMD_12 = REGQUERY_UTIL +
     "\"HKLM\\SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\softmagister 1.2\" /v UninstallString";
     
-    private static final String PERSONAL_FOLDER_CMD_13 = REGQUERY_UTIL +
+    private static final String SOFTMAGISTER_UNINSTALL_CMD_13 = REGQUERY_UTIL +
     "\"HKLM\\SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\softmagister 1.3\" /v UninstallString";
     
-    private static final String PERSONAL_FOLDER_CMD_20 = REGQUERY_UTIL +
+    private static final String SOFTMAGISTER_UNINSTALL_CMD_20 = REGQUERY_UTIL +
     "\"HKLM\\SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\softmagister 2.0\" /v UninstallString";
     
-    private static final String PERSONAL_FOLDER_CMD_30 = REGQUERY_UTIL +
+    private static final String SOFTMAGISTER_UNINSTALL_CMD_30 = REGQUERY_UTIL +
     "\"HKLM\\SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\softmagister 3.0\" /v UninstallString";
     
-    private static final String PERSONAL_FOLDER_CMD_31 = REGQUERY_UTIL +
+    private static final String SOFTMAGISTER_UNINSTALL_CMD_31 = REGQUERY_UTIL +
     "\"HKLM\\SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\softmagister 3.1\" /v UninstallString";
     
-    private static final String PERSONAL_FOLDER_CMD_32 = REGQUERY_UTIL +
+    private static final String SOFTMAGISTER_UNINSTALL_CMD_32 = REGQUERY_UTIL +
     "\"HKLM\\SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\softmagister 3.2\" /v UninstallString";
     
     
@@ -89,35 +89,35 @@ public class Utils {
         for(int i = 1; i <= 8; i++){
 	        switch (i){
 				case 1:
-					process = Runtime.getRuntime().exec(PERSONAL_FOLDER_CMD_10);
+					process = Runtime.getRuntime().exec(SOFTMAGISTER_UNINSTALL_CMD_10);
 					break;
 					
 				case 2:
-					process = Runtime.getRuntime().exec(PERSONAL_FOLDER_CMD_11);
+					process = Runtime.getRuntime().exec(SOFTMAGISTER_UNINSTALL_CMD_11);
 					break;
 					
 				case 3:
-					process = Runtime.getRuntime().exec(PERSONAL_FOLDER_CMD_12);
+					process = Runtime.getRuntime().exec(SOFTMAGISTER_UNINSTALL_CMD_12);
 					break;
 					
 				case 4:
-					process = Runtime.getRuntime().exec(PERSONAL_FOLDER_CMD_13);
+					process = Runtime.getRuntime().exec(SOFTMAGISTER_UNINSTALL_CMD_13);
 					break;
 					
 				case 5:
-					process = Runtime.getRuntime().exec(PERSONAL_FOLDER_CMD_20);
+					process = Runtime.getRuntime().exec(SOFTMAGISTER_UNINSTALL_CMD_20);
 					break;
 					
 				case 6:
-					process = Runtime.getRuntime().exec(PERSONAL_FOLDER_CMD_30);
+					process = Runtime.getRuntime().exec(SOFTMAGISTER_UNINSTALL_CMD_30);
 					break;
 					
 				case 7:
-					process = Runtime.getRuntime().exec(PERSONAL_FOLDER_CMD_31);
+					process = Runtime.getRuntime().exec(SOFTMAGISTER_UNINSTALL_CMD_31);
 					break;
 					
 				case 8:
-					process = Runtime.getRuntime().exec(PERSONAL_FOLDER_CMD_32);
+					process = Runtime.getRuntime().exec(SOFTMAGISTER_UNINSTALL_CMD_32);
 					break;
 			}
 	        StreamReader reader = new StreamReader(process.getInputStream());
